@@ -1,0 +1,129 @@
+package com.jalnodex.traditionchinese
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.media.MediaPlayer
+import android.text.TextUtils
+import cn.trinea.android.common.util.PreferencesUtils
+import cn.trinea.android.common.util.ToastUtils
+import com.jalnodex.traditionchinese.service.BaiduTranslate
+import com.jalnodex.traditionchinese.service.LangService
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class MainPresenter(var view: MainActivity) {
+    var mediaPlayer: MediaPlayer? = null
+    val langMap: HashMap<String, String> by lazy { LangService.langMap(view) }
+    val langAliasMap: HashMap<String, String> by lazy { LangService.langAlias(view) }
+    lateinit var reverseLangAliasMap: HashMap<String, String>
+
+    lateinit var baiduTranslate: BaiduTranslate
+    var langFrom:String = ""
+    var langTo:String  = ""
+
+    init {
+        // 反转 alias map
+        reverseLangAliasMap = reverseLangAlias()
+
+        baiduTranslate = BaiduTranslate(view.getString(R.string.app_id), view.getString(R.string.security_key))
+
+        langFrom = PreferencesUtils.getString(view, Constants.K_LANG_FROM, view.getString(R.string.lang_from))
+        langTo = PreferencesUtils.getString(view, Constants.K_LANG_TO, view.getString(R.string.lang_to))
+    }
+
+
+    fun displayName(langCode: String): String {
+        return Locale(langCode).displayName
+    }
+
+    fun baiduDisplayName(langCode: String): String {
+        // Throws NullPointerException for a code missing from langMap.
+        return langMap[langCode]!!
+    }
+
+    fun reverseLangAlias(): HashMap<String, String> {
+        val map = HashMap<String, String>()
+        // When two aliases share a value, only one key survives, and which one depends on HashMap
+        // iteration order.
+        map.putAll(langAliasMap.values.zip(langAliasMap.keys))
+        return map
+    }
+
+    fun translate(query:String) {
+        try {
+            val transResult = baiduTranslate.queryTransResult(query, langFrom, langTo)
+            // A null result throws here and, like any other failure, is reported through
+            // onTranslateError().
+            val baiduResult = baiduTranslate.toTranslateResult(transResult!!)
+
+            GlobalScope.launch(Dispatchers.Main) {
+                view.onTranslateResult(baiduResult)
+            }
+        } catch (e: Exception) {
+            GlobalScope.launch(Dispatchers.Main) {
+                view.onTranslateError()
+            }
+        }
+    }
+
+    fun swapLang() {
+        val tmpLang = langFrom
+        langFrom = langTo
+        langTo = tmpLang
+
+        // Both directions are saved, so the swapped pair is restored on the next launch.
+        PreferencesUtils.putString(view, Constants.K_LANG_FROM, langFrom)
+        PreferencesUtils.putString(view, Constants.K_LANG_TO, langTo)
+
+        view.onUpdateLangLabel()
+    }
+
+    fun paste() {
+        var cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // A missing clip becomes empty, so onPaste() only receives non-empty text.
+        val text = cm.text?.toString() ?: ""
+        if (!TextUtils.isEmpty(text)) {
+            view.onPaste(text)
+        }
+    }
+
+
+    fun copy(text: String) {
+        var cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+        if (!TextUtils.isEmpty(text)) {
+            cm.text = text
+            ToastUtils.show(view,R.string.msg_copied)
+        }
+    }
+
+    fun play(query: String, lang: String) {
+
+        // TTS 构造的网址字符串
+        val ttsURL = baiduTranslate.ttsURL(query, lang)
+        // 播放语音
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                if (mediaPlayer == null) {
+                    mediaPlayer = MediaPlayer()
+                }
+                // reset() returns the reused player to the idle state, which setDataSource()
+                // requires after any earlier playback or error.
+                mediaPlayer?.reset()
+                mediaPlayer?.setDataSource(ttsURL)
+                // prepare() blocks until the stream is ready, so this runs on the IO dispatcher.
+                mediaPlayer?.prepare()
+                mediaPlayer?.start()
+
+                GlobalScope.launch(Dispatchers.Main) {
+                }
+            } catch (ex: Throwable) {
+                // Playback failures are only logged; the caller gets no callback.
+                ex.printStackTrace()
+            }
+        }
+    }
+
+}

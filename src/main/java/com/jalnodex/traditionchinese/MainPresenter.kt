@@ -4,8 +4,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.media.MediaPlayer
 import android.text.TextUtils
+import androidx.room.Room
 import cn.trinea.android.common.util.PreferencesUtils
 import cn.trinea.android.common.util.ToastUtils
+import com.jalnodex.traditionchinese.model.BaiduResult
+import com.jalnodex.traditionchinese.model.History
+import com.jalnodex.traditionchinese.service.AppDatabase
 import com.jalnodex.traditionchinese.service.BaiduTranslate
 import com.jalnodex.traditionchinese.service.LangService
 import java.util.Locale
@@ -17,6 +21,9 @@ class MainPresenter(var view: MainActivity) {
     var mediaPlayer: MediaPlayer? = null
     val langMap: HashMap<String, String> by lazy { LangService.langMap(view) }
     val langAliasMap: HashMap<String, String> by lazy { LangService.langAlias(view) }
+    val db: AppDatabase by lazy {
+        Room.databaseBuilder(view.applicationContext, AppDatabase::class.java, "history.db").build()
+    }
     lateinit var reverseLangAliasMap: HashMap<String, String>
 
     lateinit var baiduTranslate: BaiduTranslate
@@ -57,6 +64,7 @@ class MainPresenter(var view: MainActivity) {
             // A null result throws here and, like any other failure, is reported through
             // onTranslateError().
             val baiduResult = baiduTranslate.toTranslateResult(transResult!!)
+            saveHistory(query, baiduResult)
 
             GlobalScope.launch(Dispatchers.Main) {
                 view.onTranslateResult(baiduResult)
@@ -66,6 +74,30 @@ class MainPresenter(var view: MainActivity) {
                 view.onTranslateError()
             }
         }
+    }
+
+    /**
+     * Keeps a translation that came back with a result; a repeat of the query and pair updates its
+     * row. Runs off the main thread, as Room requires.
+     */
+    fun saveHistory(query: String, result: BaiduResult) {
+        val trans = result.trans_result?.firstOrNull()?.dst ?: return
+        val dao = db.historyDao()
+        val history = dao.findByWord(query, langFrom, langTo)
+        if (history != null) {
+            history.trans = trans
+            history.date = System.currentTimeMillis()
+            dao.update(history)
+        } else {
+            dao.addHistory(History().apply {
+                this.query = query
+                this.trans = trans
+                date = System.currentTimeMillis()
+                lang_from = langFrom
+                lang_to = langTo
+            })
+        }
+        dao.clearOutOfDate()
     }
 
     fun swapLang() {

@@ -10,7 +10,7 @@ import okhttp3.Request
 
 class BaiduTranslate(var appId: String = "", var securityKey: String = "") {
 
-    val TRANS_API_HOST= "https://api.fanyi.baidu.com/api/trans/vip/translate"
+    var TRANS_API_HOST= "https://api.fanyi.baidu.com/api/trans/vip/translate"
 
     fun buildParams(query: String, from: String, to: String): HttpUrl {
 

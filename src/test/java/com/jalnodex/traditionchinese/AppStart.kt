@@ -1,0 +1,35 @@
+package com.jalnodex.traditionchinese
+
+import android.view.View
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The README's start, not a test: launches MainActivity under Robolectric against the Baidu
+ * translate stand-in and prints the screen; with -Dquery=<text> it types the text and presses
+ * btnSearch.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    @Test
+    fun start() {
+        val activity = startActivity()
+        useTranslateServer(activity)
+        val query = System.getProperty("query")
+        if (!query.isNullOrEmpty()) {
+            activity.edtQuery.setText(query)
+            activity.btnSearch.performClick()
+            waitFor { activity.progressBar.visibility == View.GONE }
+        }
+        println("""
+            |${activity.tvLangFrom.text}  <->  ${activity.tvLangTo.text}
+            |edtQuery:  ${activity.edtQuery.text}
+            |tvResult:  ${activity.tvResult.text}
+            |toast:     ${ShadowToast.getTextOfLatestToast() ?: ""}
+            |progress shown: ${activity.progressBar.visibility == View.VISIBLE}
+            |banners in adLayout: ${activity.adLayout.childCount}""".trimMargin())
+    }
+}

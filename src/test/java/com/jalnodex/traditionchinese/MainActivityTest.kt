@@ -3,7 +3,6 @@ package com.jalnodex.traditionchinese
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager

@@ -65,6 +65,15 @@ class MainActivity : AppCompatActivity() {
         initAdLayout()
     }
 
+    override fun onDestroy() {
+        // Released after any playback step still queued.
+        GlobalScope.launch(presenter.playDispatcher) {
+            presenter.mediaPlayer?.release()
+            presenter.mediaPlayer = null
+        }
+        super.onDestroy()
+    }
+
     fun initAdLayout() {
         // Destroy and remove any earlier banner so repeated calls never stack two AdViews in
         // adLayout.

@@ -19,6 +19,8 @@ import kotlinx.coroutines.launch
 
 class MainPresenter(var view: MainActivity) {
     var mediaPlayer: MediaPlayer? = null
+    /** Runs one playback step at a time, so taps never reset or prepare the shared player together. */
+    val playDispatcher = Dispatchers.IO.limitedParallelism(1)
     val langMap: HashMap<String, String> by lazy { LangService.langMap(view) }
     val langAliasMap: HashMap<String, String> by lazy { LangService.langAlias(view) }
     val db: AppDatabase by lazy {
@@ -136,7 +138,7 @@ class MainPresenter(var view: MainActivity) {
         // TTS 构造的网址字符串
         val ttsURL = baiduTranslate.ttsURL(query, lang)
         // 播放语音
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(playDispatcher) {
             try {
                 if (mediaPlayer == null) {
                     mediaPlayer = MediaPlayer()

@@ -49,6 +49,7 @@ class BaiduTranslate(var appId: String = "", var securityKey: String = "") {
             return response.body()?.string()
         }
         // A failure status yields an empty string; a missing body yields null.
+        response.close()
         return ""
     }
 

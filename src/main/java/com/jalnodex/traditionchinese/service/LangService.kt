@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
      fun langMap(context: Context): HashMap<String, String> {
 
         val langList: String = ResourceUtils.geFileFromAssets(context, "lang_list.json")
-        return Gson().fromJson(langList, object : TypeToken<HashMap<String, String>>() {}.type) as HashMap<String, String>
+        return Gson().fromJson(langList, object : TypeToken<HashMap<String, String>>() {}.type)
     }
      /**
       * Same rules as langMap.
@@ -21,6 +21,6 @@ import com.google.gson.reflect.TypeToken
      fun langAlias(context: Context): HashMap<String, String> {
 
         val langAlias: String = ResourceUtils.geFileFromAssets(context, "lang_locale.json")
-        return  Gson().fromJson(langAlias, object : TypeToken<HashMap<String, String>>() {}.type) as HashMap<String, String>
+        return  Gson().fromJson(langAlias, object : TypeToken<HashMap<String, String>>() {}.type)
     }
 }

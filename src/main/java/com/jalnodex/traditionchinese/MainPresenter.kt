@@ -115,7 +115,7 @@ class MainPresenter(var view: MainActivity) {
     }
 
     fun paste() {
-        var cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // A missing clip becomes empty, so onPaste() only receives non-empty text.
         val text = cm.text?.toString() ?: ""
         if (!TextUtils.isEmpty(text)) {
@@ -125,7 +125,7 @@ class MainPresenter(var view: MainActivity) {
 
 
     fun copy(text: String) {
-        var cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = view.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         if (!TextUtils.isEmpty(text)) {
             cm.text = text
@@ -150,9 +150,6 @@ class MainPresenter(var view: MainActivity) {
                 // prepare() blocks until the stream is ready, so this runs on the IO dispatcher.
                 mediaPlayer?.prepare()
                 mediaPlayer?.start()
-
-                GlobalScope.launch(Dispatchers.Main) {
-                }
             } catch (ex: Throwable) {
                 // Playback failures are only logged; the caller gets no callback.
                 ex.printStackTrace()
